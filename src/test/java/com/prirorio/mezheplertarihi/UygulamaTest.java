@@ -13,8 +13,10 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +42,14 @@ public class UygulamaTest {
 		return null;
 	}
 
-	/** Starts Acilis with no database file, so that it extracts one, and returns what it starts. */
+	private static Intent baslatici() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.prirorio.mezheplertarihi");
+	}
+
+	/** Starts the app from its launcher intent with no database file, and returns what it starts. */
 	private static Intent ilkAcilis() throws InterruptedException {
-		Robolectric.setupActivity(Acilis.class);
+		ac(Acilis.class, baslatici());
 		return baslatilan();
 	}
 
@@ -78,18 +84,21 @@ public class UygulamaTest {
 		return deger;
 	}
 
-	private static Intent menu(Ayet ekran, int id) throws InterruptedException {
-		ekran.onOptionsItemSelected(new RoboMenuItem(id));
-		return baslatilan();
+	private static Intent menu(Ayet ekran, int id) {
+		Menu menu = new PopupMenu(ekran, ekran.getListView()).getMenu();
+		ekran.onCreateOptionsMenu(menu);
+		ekran.onOptionsItemSelected(menu.findItem(id));
+		return shadowOf(ekran).getNextStartedActivity();
 	}
 
 	@Test
 	public void ilkAcilisVeritabaniniCikarirSonrakiAcilisBeklerVeBolumleriAcar() throws Exception {
+		assertEquals(Acilis.class.getName(), baslatici().getComponent().getClassName());
 		assertFalse(new DataHelper(RuntimeEnvironment.getApplication()).databaseFileExists());
 		assertEquals("com.prirorio.mezheplertarihi.SURE", ilkAcilis().getAction());
 		assertEquals("3", deger("SELECT count(*) FROM sure"));
 
-		Acilis ikinci = Robolectric.setupActivity(Acilis.class);
+		Acilis ikinci = ac(Acilis.class, baslatici());
 		assertEquals("com.prirorio.mezheplertarihi.SURE", baslatilan().getAction());
 		assertTrue(ikinci.isFinishing());
 	}
@@ -161,8 +170,9 @@ public class UygulamaTest {
 
 		Tefsir tefsir = ac(Tefsir.class, baslatilan());
 		assertEquals("İtikadi Mezhepler 2", ((TextView) tefsir.findViewById(R.id.basliktxt)).getText().toString());
-		assertEquals("Bu konu, ekollerin ortaya çıktığı dönemi anlatır.",
-				((TextView) tefsir.findViewById(R.id.tefsirtxt)).getText().toString());
+		TextView metin = tefsir.findViewById(R.id.tefsirtxt);
+		assertEquals("Bu konu, ekollerin ortaya çıktığı dönemi anlatır.", metin.getText().toString());
+		assertTrue(metin.isTextSelectable());
 	}
 
 	@Test
