@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -124,7 +125,7 @@ public class Acilis extends Activity {
 
 				File MYDB_PATH = new File(DB_PATH);
 				// The mkdirs result is not checked. If the folder cannot be made, FileOutputStream
-				// throws and the catch below logs it.
+				// throws and the catch below cancels the task.
 				MYDB_PATH.mkdirs();
 				// The output name is fixed to DB_NAME whatever the entry inside the archive is
 				// called.
@@ -144,9 +145,11 @@ public class Acilis extends Activity {
 				zis.close();
 				Log.d("", "unzip bitti");
 			} catch (Exception e) {
-				// Failures are only logged. onPostExecute still runs afterwards and opens the SURE
-				// screen.
+				// A partial file is removed so that the next start extracts again. Cancelling runs
+				// onCancelled instead of onPostExecute, so the SURE screen is not opened.
 				Log.d("unziphata", e.getMessage());
+				new File(DB_PATH + File.separator + DB_NAME).delete();
+				cancel(false);
 			}
 			return null;
 		}
@@ -159,11 +162,13 @@ public class Acilis extends Activity {
 		protected void onPostExecute(String unused) {
 			mProgressDialog.dismiss();
 			startActivity(new Intent("com.prirorio.mezheplertarihi.SURE"));
+			Acilis.this.finish();
 		}
 
 		@Override
 		protected void onCancelled() {
 			mProgressDialog.dismiss();
+			Toast.makeText(Acilis.this, "Veritabanına ulaşılamadı!", Toast.LENGTH_LONG).show();
 			Acilis.this.finish();
 			super.onCancelled();
 		}

@@ -152,8 +152,8 @@ public class Ayet extends ListActivity {
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 				layout.addView(adView, params);
 				AdRequest request = new AdRequest();
-				// Test mode requests test ads instead of live ones.
-				request.setTesting(true);
+				// Live ads, not test ones.
+				request.setTesting(false);
 				adView.loadAd(request);
 				
 				// EVET means the screen was opened from the last-read menu. AYETNO_ID is then used
@@ -333,6 +333,8 @@ public class Ayet extends ListActivity {
 		super.onDestroy();
 		// The helper is closed only here, when the activity is destroyed.
 		myDbHelper.close();
+		if (adView != null)
+			adView.destroy();
 	}
 
 	@Override
@@ -371,6 +373,7 @@ public class Ayet extends ListActivity {
 			} else {
 				Toast.makeText(this, "Kayıt yok ", Toast.LENGTH_SHORT).show();
 			}
+			c.close();
 
 			break;
 		case R.id.ayraclar:

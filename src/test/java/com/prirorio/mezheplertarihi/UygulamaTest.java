@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.ImageView;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class UygulamaTest {
@@ -95,6 +98,14 @@ public class UygulamaTest {
 	public void ilkAcilisVeritabaniniCikarirSonrakiAcilisBeklerVeBolumleriAcar() throws Exception {
 		assertEquals(Acilis.class.getName(), baslatici().getComponent().getClassName());
 		assertFalse(new DataHelper(RuntimeEnvironment.getApplication()).databaseFileExists());
+		// A file where the database folder should be makes the extraction fail.
+		File engel = new File(Environment.getExternalStorageDirectory(),
+				"Android/data/com.prirorio.mezheplertarihi/files");
+		engel.getParentFile().mkdirs();
+		assertTrue(engel.createNewFile());
+		assertNull(ilkAcilis());
+		assertEquals("Veritabanına ulaşılamadı!", ShadowToast.getTextOfLatestToast());
+		assertTrue(engel.delete());
 		assertEquals("com.prirorio.mezheplertarihi.SURE", ilkAcilis().getAction());
 		assertEquals("3", deger("SELECT count(*) FROM sure"));
 
