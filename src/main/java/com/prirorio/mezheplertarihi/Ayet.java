@@ -168,7 +168,7 @@ public class Ayet extends ListActivity {
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id){
 				        // The context menu is opened on the whole list and carries no row. The row
-				        // index is kept in pos so that function1 can find it.
+				        // index is kept in pos so that ayracDegistir can find it.
 				        pos = position;
 				        openContextMenu(getListView());
 				        return true;
@@ -197,7 +197,7 @@ public class Ayet extends ListActivity {
 	{  
 		boolean result = true;
 		    if (item.getTitle() == "Ayraç ekle") {  
-		        function1(item.getItemId());  
+		        ayracDegistir(item.getItemId());  
 		    }  
 		    else {  
 		        result = false;  
@@ -214,7 +214,7 @@ public class Ayet extends ListActivity {
 	 * Toggles bm for the row at pos: 0 becomes 1, and anything else, including a missing row,
 	 * becomes 0. requery then redraws the mark icons.
 	 */
-	public void function1(int id) {
+	public void ayracDegistir(int id) {
 		Cursor cursor = (Cursor)adapter.getCursor();
 		cursor.moveToPosition(pos);
 		Integer id1 = cursor.getInt(cursor.getColumnIndex("_id"));
