@@ -67,7 +67,7 @@ public class Ayet extends ListActivity {
 		/*
 		 * Component mapping
 		 */
-		basliktxt = (TextView) findViewById(R.id.basliktxt);
+		basliktxt = findViewById(R.id.basliktxt);
 
 		/*
 		 * Global değişkenler
@@ -144,7 +144,7 @@ public class Ayet extends ListActivity {
 
 				// Displaying the AdView
 				adView = new AdView(this, AdSize.BANNER,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-				RelativeLayout layout = (RelativeLayout) findViewById(R.id.reklam);
+				RelativeLayout layout = findViewById(R.id.reklam);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -215,7 +215,7 @@ public class Ayet extends ListActivity {
 	 * becomes 0. requery then redraws the mark icons.
 	 */
 	public void ayracDegistir(int id) {
-		Cursor cursor = (Cursor)adapter.getCursor();
+		Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(pos);
 		Integer id1 = cursor.getInt(cursor.getColumnIndex("_id"));
 		SQLiteDatabase db1 = myDbHelper.getReadableDatabase();
@@ -258,7 +258,7 @@ public class Ayet extends ListActivity {
 	 */
 	private boolean KayitKontrol(String alan, Integer ayetid) {
 		boolean sonuc = false;
-		String[] strKolonlar = { "_id", "" + alan};
+		String[] strKolonlar = { "_id", alan};
 		String strSelect = "_id == " + ayetid;
 		String[] strSelectArg = null;
 		String strGrup = null;
@@ -283,7 +283,7 @@ public class Ayet extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		Cursor cursor = (Cursor) adapter.getCursor();
+		Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(position);
 
 		/*

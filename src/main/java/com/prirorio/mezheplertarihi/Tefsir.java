@@ -17,7 +17,7 @@ public class Tefsir extends Activity {
 		setContentView(R.layout.activity_tefsir);
 
 		Bundle extras = getIntent().getExtras();
-		TextView basliktxt = (TextView) findViewById(R.id.basliktxt);
+		TextView basliktxt = findViewById(R.id.basliktxt);
 		basliktxt.setText(extras.getString("ID_SUREADI") + " " + extras.getString("ID_AYET"));
 
 		myDbHelper = new DataHelper(this);
