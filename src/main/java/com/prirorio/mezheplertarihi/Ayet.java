@@ -148,8 +148,7 @@ public class Ayet extends ListActivity {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// -1 is RelativeLayout.TRUE, which turns the rule on.
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				layout.addView(adView, params);
 				AdRequest request = new AdRequest();
 				// Live ads, not test ones.
@@ -414,16 +413,12 @@ public class Ayet extends ListActivity {
 			startActivity(Intent.createChooser(intent, ""));
 			break;
 		case R.id.yorum:
-			Intent localIntent = new Intent(
-					"android.intent.action.VIEW",
-					Uri.parse("https://play.google.com/store/apps/details?id=com.prirorio.mezheplertarihi"));
-			startActivity(localIntent);
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/details?id=com.prirorio.mezheplertarihi")));
 			break;
 		case R.id.uygulamalar:
-			Intent localIntent2 = new Intent(
-					"android.intent.action.VIEW",
-					Uri.parse("https://play.google.com/store/apps/developer?id=ORNEKGELISTIRICI"));
-			startActivity(localIntent2);
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/developer?id=ORNEKGELISTIRICI")));
 			break;
 		case R.id.arkadas:
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
